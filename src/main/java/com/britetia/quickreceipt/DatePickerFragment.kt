@@ -1,0 +1,68 @@
+package com.britetia.quickreceipt
+
+import android.app.DatePickerDialog
+import android.app.Dialog
+import android.content.Context
+import android.os.Bundle
+import android.view.View
+import android.widget.DatePicker
+import android.widget.EditText
+
+import androidx.fragment.app.DialogFragment
+
+import java.text.DecimalFormat
+import java.util.Calendar
+
+class DatePickerFragment() : DialogFragment(),
+    DatePickerDialog.OnDateSetListener {
+    lateinit var editText: EditText
+
+
+    /**
+     * Must run before a date is set, or onDateSet hits an uninitialised editText.
+     */
+    fun init(view: View) {
+        editText = view as EditText
+    }
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        var day: Int
+        var month: Int
+        var year: Int
+
+        val c = Calendar.getInstance()
+        year = c[Calendar.YEAR]
+        month = c[Calendar.MONTH]
+        day = c[Calendar.DAY_OF_MONTH]
+
+
+
+        arguments?.let {
+            val date = it.getStringArrayList("date_array_key")
+
+            date?.let {
+                // Stored as [day, month, year] with a 1-based month
+                year = date[2].toInt()
+                // Calendar months are 0-based, so a stored "03" becomes 2.
+                month = date[1].toInt() - 1
+                day = date[0].toInt()
+            }
+        }
+
+
+        // Falls back to today when no "date_array_key" list is given.
+        return DatePickerDialog(activity as Context, this, year, month, day)
+    }
+
+    override fun onDateSet(view: DatePicker, year: Int, month: Int, day: Int) {
+        // The month goes back to 1-based and is zero-padded, so month 0 with day 5 gives
+        // "05/01/year".
+        val month2 = DecimalFormat("00").format(month + 1)
+        val day2 = DecimalFormat("00").format(day)
+
+
+        val dateString = "$day2/$month2/$year"
+
+        editText.setText(Utils.formatDateFromTo(dateString, "dd/MM/yyyy", "dd MMM, yyyy"))
+    }
+}

@@ -1,0 +1,26 @@
+package com.britetia.quickreceipt
+
+import android.graphics.BitmapFactory
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import com.google.android.material.floatingactionbutton.FloatingActionButton
+import com.ortiz.touchview.TouchImageView
+
+class ImageActivity: AppCompatActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_image)
+
+        val extras = intent.extras
+        // The activity requires a "picture" byte array in the extras. If the extras or the array
+        // are missing, it throws here.
+        val byteArray = extras!!.getByteArray("picture")
+        // BitmapFactory returns null for bytes it cannot decode. In that case nothing is shown.
+        val bmp = BitmapFactory.decodeByteArray(byteArray, 0, byteArray!!.size)
+
+        findViewById<TouchImageView>(R.id.imageView).setImageBitmap(bmp)
+        findViewById<FloatingActionButton>(R.id.fabButton).setOnClickListener { Utils.saveTempBitmap(this@ImageActivity, bmp) }
+    }
+
+}

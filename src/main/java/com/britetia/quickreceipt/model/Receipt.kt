@@ -1,0 +1,38 @@
+package com.britetia.quickreceipt.model
+
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+import androidx.room.TypeConverters
+
+import com.britetia.quickreceipt.db.CustomerConverter
+import com.britetia.quickreceipt.db.ProductPurchasedConverter
+
+@Entity(tableName = "receipt_table")
+data class Receipt(
+    @TypeConverters(ProductPurchasedConverter::class)
+    val productPurchased: List<ProductPurchased>,
+    @TypeConverters(CustomerConverter::class)
+    val customer: Customer,
+    val color: Int,
+    val currency: String,
+
+    val date: String? = null,
+    val reference: String? = null,
+    val isPaid: Boolean = false,
+    val showFooter: Boolean? = false,
+
+    val unit: String? = "",
+    val additionalComments: String? = "",
+    val discountedAmount: String? = "0.00",
+    @PrimaryKey
+    var id: String = "0"
+) {
+    /**
+     * Example: customer "Ann" with products "Pen" and "Cup" gives id "AnnPenCup". The same
+     * customer and descriptions always give the same id.
+     */
+    init {
+        // An id of "0" means none was given, so derive one from the customer and products
+        id = if (id == "0") customer.name + productPurchased.getProductNames() else id
+    }
+}
