@@ -189,7 +189,7 @@ class MainActivity : AppCompatActivity() {
     fun setUpObservers() {
         // A null emission is ignored. Otherwise all four templates are rendered, including the
         // premium ones whose groups may be hidden.
-        vm.getProceedLd().observe(this, Observer {
+        vm.proceedLd.observe(this, Observer {
             if (it != null)
                 for (i in intArrayOf(R.layout.template1,
                     R.layout.template2,

@@ -33,7 +33,7 @@ class SavedReceiptsActivity : AppCompatActivity() {
     }
 
     private fun setUpObservers() {
-        vm.receiptsLd.observe(this, Observer { receipts ->
+        vm.getReceiptsLd().observe(this, Observer { receipts ->
             receipts?.let {
                 // Premium status is read again on each emission, so a change shows at the next
                 // list update.

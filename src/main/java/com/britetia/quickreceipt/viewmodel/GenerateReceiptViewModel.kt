@@ -36,7 +36,7 @@ class GenerateReceiptViewModel(app: Application) : AndroidViewModel(app) {
     val companyLd = MutableLiveData<Company>()
     val fillEditReceiptLd = SingleLiveEvent<Receipt>()
     val isPremiumUserLd = SingleLiveEvent<Boolean>()
-    val addProductClickedEventLd = SingleLiveEvent<List<String?>>()
+    val addProductClickedEventLd = SingleLiveEvent<List<String>>()
     val receiptsLd = MediatorLiveData<List<Receipt>>()
 
 
