@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
+import androidx.core.content.FileProvider
 import androidx.lifecycle.ViewModelProvider
 import com.android.billingclient.api.BillingClient
 import com.britetia.quickreceipt.data.SharedPrefsRepository
@@ -31,9 +32,11 @@ abstract class AppTest {
     @After
     fun resetSingletons() {
         // Static singletons outlive Robolectric's per-test Application: the database and the
-        // view-model factory (which would hand the next test's view models the old Application).
+        // view-model factory (which would hand the next test's view models the old Application)
+        // and FileProvider's cache of roots (the old Application's folders).
         ReceiptsDB::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         BillingClient.resetTestState()
     }
 
