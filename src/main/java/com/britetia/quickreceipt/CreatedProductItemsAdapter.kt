@@ -62,7 +62,7 @@ class CreatedProductItemsAdapter(
                 )
                 itemView.findViewById<CardView>(R.id.cardView).id -> {
                     // position is null only before bind(), so an unbound holder opens no dialog.
-                    position?.let { showDialog(it, productPurchased, itemView.context) }
+                    position?.let { showDialog(adapterPosition, productPurchased, itemView.context) }
                 }
             }
         }
@@ -148,8 +148,7 @@ class CreatedProductItemsAdapter(
                 Utils.hideKeyboard(activity as GenerateReceiptActivity)
 
                 addProdItemDialog.dismiss()
-                // The position is the one captured at bind time, and the product is rebuilt from
-                // the trimmed input.
+                // The product is rebuilt from the trimmed input.
                 onProductClickedListener.onProductUpdated(position, ProductPurchased(desc, qty, price))
             }
         }
