@@ -9,13 +9,15 @@ import com.google.gson.Gson
  * Stores a Customer in one column as JSON.
  */
 class CustomerConverter {
+    private val gson = Gson()
+
     @TypeConverter
     fun fromCustomerType(customer: Customer): String {
-        return Gson().toJson(customer)
+        return gson.toJson(customer)
     }
 
     @TypeConverter
     fun toCustomerType(value: String): Customer {
-        return Gson().fromJson(value, Customer::class.java)
+        return gson.fromJson(value, Customer::class.java)
     }
 }

@@ -10,13 +10,15 @@ import com.google.gson.reflect.TypeToken
  * Stores the list of purchased products in one column as a JSON array.
  */
 class ProductPurchasedConverter {
+    private val gson = Gson()
+
     @TypeConverter
     fun fromProductPurchasedType(productsPurchased: List<ProductPurchased>): String {
-        return Gson().toJson(productsPurchased)
+        return gson.toJson(productsPurchased)
     }
 
     @TypeConverter
     fun toProductPurchasedType(value: String): List<ProductPurchased> {
-        return Gson().fromJson(value, object : TypeToken<List<ProductPurchased>>() {}.type)
+        return gson.fromJson(value, object : TypeToken<List<ProductPurchased>>() {}.type)
     }
 }
