@@ -75,8 +75,7 @@ class BusinessProfileTest : AppTest() {
 
     @Test
     fun editBusinessFromReceiptForm() {
-        saveCompany()
-        val formController = follow(launchApp().get(), GenerateReceiptActivity::class.java)
+        val formController = openReceiptForm()
         val form = formController.get()
         form.findViewById<View>(R.id.editCompanyBtn).performClick()
         val edit = follow(form, AddBusinessActivity::class.java).get()

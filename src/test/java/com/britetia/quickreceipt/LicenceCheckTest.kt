@@ -9,8 +9,7 @@ class LicenceCheckTest : AppTest() {
 
     @Test
     fun receiptFormLicenceCheckIsRefused() {
-        saveCompany()
-        val form = follow(launchApp().get(), GenerateReceiptActivity::class.java).get()
+        val form = openReceiptForm().get()
         val checker = GenerateReceiptActivity::class.java.getDeclaredField("mChecker")
             .apply { isAccessible = true }.get(form) as LicenseChecker
         val answers = mutableListOf<String>()

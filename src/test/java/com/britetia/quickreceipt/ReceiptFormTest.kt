@@ -40,9 +40,8 @@ import org.robolectric.shadows.ShadowToast
 class ReceiptFormTest : AppTest() {
 
     private fun form(): GenerateReceiptActivity {
-        saveCompany()
         shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE)
-        return follow(launchApp().get(), GenerateReceiptActivity::class.java).get()
+        return openReceiptForm().get()
     }
 
     private fun savePastReceipt() = runBlocking {

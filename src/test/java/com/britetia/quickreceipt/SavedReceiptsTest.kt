@@ -26,8 +26,6 @@ class SavedReceiptsTest : AppTest() {
         Customer(name, email, "1 Elm St", phone), R.color.black, "$"
     ).also { runBlocking { ReceiptRepo(app).saveReceipt(it) } }
 
-    private fun form() = follow(launchApp().get(), GenerateReceiptActivity::class.java).get()
-
     private fun openSavedReceipts(form: Activity): Pair<Activity, RecyclerView> {
         form.findViewById<View>(R.id.savedReceiptsDB).performClick()
         val list = follow(form, SavedReceiptsActivity::class.java).get()
@@ -45,10 +43,9 @@ class SavedReceiptsTest : AppTest() {
 
     @Test
     fun savedReceiptsListNewestFirstGenerateAndDelete() {
-        saveCompany()
         val ann = save("Ann", "555-0101", "ann@mail.test", "Pen", "Cup")
         save("Bob", null, "bob@mail.test", "Ink")
-        val (list, rv) = openSavedReceipts(form())
+        val (list, rv) = openSavedReceipts(openReceiptForm().get())
 
         var rows = rv.rows(2)
         assertEquals(listOf("Bob", "bob@mail.test", "1. Ink"), listOf(R.id.nameTV, R.id.contactTV, R.id.procuctTV).map { rows[0].text(it) })
@@ -71,9 +68,8 @@ class SavedReceiptsTest : AppTest() {
 
     @Test
     fun editOpensFormPrefilledAndKeepsPaidState() {
-        saveCompany()
         prefs.setPremiumUser()
-        val form = form()
+        val form = openReceiptForm().get()
         form.findViewById<EditText>(R.id.customerNameTV).setText("Ann")
         form.findViewById<EditText>(R.id.phoneNoTV).setText("555-0101")
         form.findViewById<Switch>(R.id.shippingInfoSwitch).isChecked = true

@@ -61,6 +61,12 @@ abstract class AppTest {
         return Robolectric.buildActivity(cls, next).setup()
     }
 
+    /** Saves the company and starts the app, which goes straight on to the receipt form. */
+    fun openReceiptForm(): ActivityController<GenerateReceiptActivity> {
+        saveCompany()
+        return follow(launchApp().get(), GenerateReceiptActivity::class.java)
+    }
+
     fun saveCompany(company: Company = Company("Ann's Bakery", "1 Main St", "555-0100", "ann@bakery.test", null, "Thanks!")) =
         prefs.saveCompany(company)
 
