@@ -11,6 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import com.britetia.quickreceipt.model.ProductPurchased
+import java.math.BigDecimal
 
 /**
  * Rows map one-to-one onto productsPurchased: index 0 is the header row and the last index is the
@@ -76,11 +77,11 @@ class ReceiptItemAdapter(private val cxt: Context, private val productsPurchased
                 itemView.findViewById<LinearLayout>(R.id.parentLayout).setBackgroundColor(ContextCompat.getColor(cxt, R.color.grey))
             }
 
-            // A stored total takes precedence. Otherwise quantity × unit price is shown, e.g. "3"
-            // × "2.50" gives 7.5, which is passed on as "7.5".
+            // A stored total takes precedence. Otherwise quantity × unit price is shown, worked out
+            // exactly in decimal, e.g. "3" × "1.20" gives 3.60, which is passed on as "3.60".
             productPurchased.total?.let {
                 itemView.findViewById<TextView>(R.id.totalTV).text = Utils.commarize(it)
-            } ?: (productPurchased.quantity.toDouble() * productPurchased.unitPrice.toDouble()).also {
+            } ?: (productPurchased.quantity.toBigDecimal() * productPurchased.unitPrice.toBigDecimal()).also {
                 itemView.findViewById<TextView>(R.id.totalTV).text = Utils.commarize(it.toString())
             }
         }
@@ -106,24 +107,24 @@ class ReceiptItemAdapter(private val cxt: Context, private val productsPurchased
 
     inner class TotalProductViewHolder(itemView: View): RecyclerView.ViewHolder(itemView){
         fun bindView(){
-            // A missing or unparseable discount counts as 0.0, which also hides the discount row.
-            val discount = discountedAmount?.toDoubleOrNull() ?: 0.0
+            // A missing or unparseable discount counts as zero, which also hides the discount row.
+            val discount = discountedAmount?.toBigDecimalOrNull() ?: BigDecimal.ZERO
 
-            var sum = 0.0
+            var sum = BigDecimal.ZERO
 
             // The sum covers every entry, including the first and last positions.
             productsPurchased.forEach{
-                val totalAmount = it.total?.toDoubleOrNull()
-                val unitPriceAmount = it.unitPrice?.toDoubleOrNull()
-                // A parsed total is used first, then unit price × quantity, then 0.0. For example,
-                // unit price "4" × quantity "2" gives 8.0, and a discount of "1.5" makes the shown
-                // total 6.5.
+                val totalAmount = it.total?.toBigDecimalOrNull()
+                val unitPriceAmount = it.unitPrice?.toBigDecimalOrNull()
+                // A parsed total is used first, then unit price × quantity, then zero, all in exact
+                // decimal. For example, unit price "4" × quantity "2" gives 8, and a discount of
+                // "1.5" makes the shown total 6.5.
                 val amount = if(totalAmount != null){
                     totalAmount
                 }else if(unitPriceAmount != null){
-                    (unitPriceAmount * it.quantity.toDouble())
+                    (unitPriceAmount * it.quantity.toBigDecimal())
                 }else{
-                    0.0
+                    BigDecimal.ZERO
                 }
 
                 sum += amount
@@ -131,7 +132,7 @@ class ReceiptItemAdapter(private val cxt: Context, private val productsPurchased
 
             itemView.findViewById<TextView>(R.id.totalTV).text = currency.plus(Utils.commarize((sum - discount).toString()))
             itemView.findViewById<TextView>(R.id.discountTV).text = "- ${Utils.commarize(discount.toString())}"
-            itemView.findViewById<LinearLayout>(R.id.discountLay).visibility = if(discount == 0.0) View.GONE else View.VISIBLE
+            itemView.findViewById<LinearLayout>(R.id.discountLay).visibility = if(discount.signum() == 0) View.GONE else View.VISIBLE
         }
     }
 

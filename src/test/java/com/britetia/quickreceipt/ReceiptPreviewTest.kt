@@ -32,7 +32,7 @@ class ReceiptPreviewTest : AppTest() {
     private val blank = ProductPurchased("", "", "", "")
     private val company = Company("Ann's Bakery", "1 Main St", "555-0100", "ann@bakery.test", null, "Thanks!")
     private val receipt = Receipt(
-        listOf(blank, ProductPurchased("Bread", "2", "1.50"), ProductPurchased("Jam", "1", "4.00"), blank),
+        listOf(blank, ProductPurchased("Laces", "3", "1.20"), ProductPurchased("Jam", "1", "4.00"), blank),
         Customer("Bob", "bob@mail.test", "2 High St", "555-0199", "3 Low St"), R.color.darkblue, "$",
         "01 Jan, 2024", "R-7", false, true, "kg", "Fragile", "1"
     )
@@ -90,9 +90,9 @@ class ReceiptPreviewTest : AppTest() {
             val rows = v.findViewById<RecyclerView>(R.id.recycler)
             assertEquals(4, rows.childCount)
             assertEquals("QTY\n(kg)", rows.getChildAt(0).text(R.id.qtyTitleTV))
-            assertEquals("3.00", rows.getChildAt(1).text(R.id.totalTV))
+            assertEquals("3.60", rows.getChildAt(1).text(R.id.totalTV))
             assertEquals("4.00", rows.getChildAt(2).text(R.id.totalTV))
-            assertEquals("$6.00", rows.getChildAt(3).text(R.id.totalTV))
+            assertEquals("$6.60", rows.getChildAt(3).text(R.id.totalTV))
             assertEquals(View.VISIBLE, rows.getChildAt(3).shown(R.id.discountLay))
         }
     }
@@ -112,7 +112,7 @@ class ReceiptPreviewTest : AppTest() {
             assertEquals("No footer set yet. Set it in Company's info or disable footer for this receipt", v.text(R.id.footerTV))
             val rows = v.findViewById<RecyclerView>(R.id.recycler)
             assertEquals("QTY", rows.getChildAt(0).text(R.id.qtyTitleTV))
-            assertEquals("€7.00", rows.getChildAt(3).text(R.id.totalTV))
+            assertEquals("€7.60", rows.getChildAt(3).text(R.id.totalTV))
             assertEquals(View.GONE, rows.getChildAt(3).shown(R.id.discountLay))
         }
         assertEquals("", draw(a, R.layout.template1, bare.copy(showFooter = false), company).text(R.id.footerTV))
