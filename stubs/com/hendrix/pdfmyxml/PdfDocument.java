@@ -33,20 +33,14 @@ public class PdfDocument {
 
     private static final int JPEG_QUALITY = 90;
 
-    private final Context context;
     private final List<AbstractViewRenderer> pages = new ArrayList<>();
     private int renderWidth;
     private int renderHeight;
-    private A4_MODE orientation = A4_MODE.PORTRAIT;
-    private int progressTitle;
-    private int progressMessage;
-    private boolean inflateOnMainThread;
     private String fileName;
     private File saveDirectory;
     private Callback listener;
 
     public PdfDocument(Context context) {
-        this.context = context;
     }
 
     public void addPage(AbstractViewRenderer page) {
@@ -61,24 +55,20 @@ public class PdfDocument {
         this.renderHeight = renderHeight;
     }
 
-    /** Only kept: each page is as large as its image. */
+    /** Ignored: each page is as large as its image. */
     public void setOrientation(A4_MODE orientation) {
-        this.orientation = orientation;
     }
 
-    /** Only kept: no progress dialog is shown. */
+    /** Ignored: no progress dialog is shown. */
     public void setProgressTitle(int progressTitle) {
-        this.progressTitle = progressTitle;
     }
 
-    /** Only kept: no progress dialog is shown. */
+    /** Ignored: no progress dialog is shown. */
     public void setProgressMessage(int progressMessage) {
-        this.progressMessage = progressMessage;
     }
 
-    /** Only kept: everything runs on the calling thread. */
+    /** Ignored: everything runs on the calling thread. */
     public void setInflateOnMainThread(boolean inflateOnMainThread) {
-        this.inflateOnMainThread = inflateOnMainThread;
     }
 
     public void setFileName(String fileName) {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Play Billing library's SkuDetailsParams (not served by Maven Central): which
- * product ids of which type BillingClient.querySkuDetailsAsync asks about.
+ * product ids BillingClient.querySkuDetailsAsync asks about.
  */
 package com.android.billingclient.api;
 
@@ -10,11 +10,9 @@ import java.util.List;
 public class SkuDetailsParams {
 
     private final List<String> skusList;
-    private final String type;
 
-    private SkuDetailsParams(List<String> skusList, String type) {
+    private SkuDetailsParams(List<String> skusList) {
         this.skusList = skusList;
-        this.type = type;
     }
 
     public static Builder newBuilder() {
@@ -25,30 +23,25 @@ public class SkuDetailsParams {
         return skusList;
     }
 
-    String getType() {
-        return type;
-    }
-
     public static class Builder {
 
         private List<String> skusList = new ArrayList<>();
-        private String type;
 
         private Builder() {
         }
 
         public Builder setSkusList(List<String> skusList) {
-            this.skusList = new ArrayList<>(skusList);
+            this.skusList = skusList;
             return this;
         }
 
+        /** Ignored: every product here is an in-app one. */
         public Builder setType(String type) {
-            this.type = type;
             return this;
         }
 
         public SkuDetailsParams build() {
-            return new SkuDetailsParams(new ArrayList<>(skusList), type);
+            return new SkuDetailsParams(new ArrayList<>(skusList));
         }
     }
 }

@@ -15,7 +15,6 @@ public abstract class AbstractViewRenderer {
 
     private final Context context;
     private final int layoutResId;
-    private boolean reuseBitmap;
 
     public AbstractViewRenderer(Context context, int layoutResId) {
         this.context = context;
@@ -25,9 +24,8 @@ public abstract class AbstractViewRenderer {
     /** Fills in the freshly inflated layout before it is drawn. */
     protected abstract void initView(View view);
 
-    /** Only kept: every render draws into a new bitmap. */
+    /** Ignored: every render draws into a new bitmap. */
     public void setReuseBitmap(boolean reuseBitmap) {
-        this.reuseBitmap = reuseBitmap;
     }
 
     /**
