@@ -19,10 +19,12 @@ class DatePickerFragment() : DialogFragment(),
 
 
     /**
-     * Must run before a date is set, or onDateSet hits an uninitialised editText.
+     * Must run before the fragment is shown. The field's id is kept in the arguments, so a
+     * fragment recreated without init (as on rotation) finds the field again in onDateSet.
      */
     fun init(view: View) {
         editText = view as EditText
+        arguments = (arguments ?: Bundle()).apply { putInt("edit_text_id", view.id) }
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -63,6 +65,7 @@ class DatePickerFragment() : DialogFragment(),
 
         val dateString = "$day2/$month2/$year"
 
+        if (!::editText.isInitialized) editText = activity!!.findViewById(arguments!!.getInt("edit_text_id"))
         editText.setText(Utils.formatDateFromTo(dateString, "dd/MM/yyyy", "dd MMM, yyyy"))
     }
 }

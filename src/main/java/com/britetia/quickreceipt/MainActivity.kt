@@ -87,10 +87,10 @@ class MainActivity : AppCompatActivity() {
                 showAd()
                 val bs = ByteArrayOutputStream()
                 // Quality 100 keeps the enlarged image as close to the preview as JPEG allows. The
-                // whole encoded image travels as a byte array extra.
+                // encoded image is written to the cache and only its path travels as an extra.
                 vm.bitmap1.compress(Bitmap.CompressFormat.JPEG, 100, bs)
                 val i = Intent(this, ImageActivity::class.java)
-                i.putExtra("picture", bs.toByteArray())
+                i.putExtra("picture", File(cacheDir, "picture.jpg").apply { writeBytes(bs.toByteArray()) }.path)
                 // makeSceneTransitionAnimation exists only from API 21. Older devices open the
                 // image without the shared-element transition.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -113,7 +113,7 @@ class MainActivity : AppCompatActivity() {
                 val bs = ByteArrayOutputStream()
                 vm.bitmap2.compress(Bitmap.CompressFormat.JPEG, 100, bs)
                 val i = Intent(this, ImageActivity::class.java)
-                i.putExtra("picture", bs.toByteArray())
+                i.putExtra("picture", File(cacheDir, "picture.jpg").apply { writeBytes(bs.toByteArray()) }.path)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     val options = ActivityOptions.makeSceneTransitionAnimation(this, pdfView2, "receiptImage")
                     startActivity(i, options.toBundle())
@@ -132,7 +132,7 @@ class MainActivity : AppCompatActivity() {
                 val bs = ByteArrayOutputStream()
                 vm.bitmap3.compress(Bitmap.CompressFormat.JPEG, 100, bs)
                 val i = Intent(this, ImageActivity::class.java)
-                i.putExtra("picture", bs.toByteArray())
+                i.putExtra("picture", File(cacheDir, "picture.jpg").apply { writeBytes(bs.toByteArray()) }.path)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     val options = ActivityOptions.makeSceneTransitionAnimation(this, pdfView3, "receiptImage")
                     startActivity(i, options.toBundle())
@@ -151,7 +151,7 @@ class MainActivity : AppCompatActivity() {
                 val bs = ByteArrayOutputStream()
                 vm.bitmap4.compress(Bitmap.CompressFormat.JPEG, 100, bs)
                 val i = Intent(this, ImageActivity::class.java)
-                i.putExtra("picture", bs.toByteArray())
+                i.putExtra("picture", File(cacheDir, "picture.jpg").apply { writeBytes(bs.toByteArray()) }.path)
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     val options = ActivityOptions.makeSceneTransitionAnimation(this, pdfView4, "receiptImage")
                     startActivity(i, options.toBundle())
@@ -165,23 +165,39 @@ class MainActivity : AppCompatActivity() {
 
         shareLayout1.setOnClickListener {
             eventlogger.clickedOnShareForTempleate1()
-            Utils.saveTempBitmap(this, vm.bitmap1)
-            showAd()
+            if (vm.isBitmap1Initialized()) {
+                Utils.saveTempBitmap(this, vm.bitmap1)
+                showAd()
+            } else {
+                Toast.makeText(this, "Something went wrong. Please try again", Toast.LENGTH_LONG).show()
+            }
         }
         shareLayout2.setOnClickListener {
             eventlogger.clickedOnShareForTempleate2()
-            Utils.saveTempBitmap(this, vm.bitmap2)
-            showAd()
+            if (vm.isBitmap2Initialized()) {
+                Utils.saveTempBitmap(this, vm.bitmap2)
+                showAd()
+            } else {
+                Toast.makeText(this, "Something went wrong. Please try again", Toast.LENGTH_LONG).show()
+            }
         }
         shareLayout3.setOnClickListener {
             eventlogger.clickedOnShareForTempleate3()
-            Utils.saveTempBitmap(this, vm.bitmap3)
-            showAd()
+            if (vm.isBitmap3Initialized()) {
+                Utils.saveTempBitmap(this, vm.bitmap3)
+                showAd()
+            } else {
+                Toast.makeText(this, "Something went wrong. Please try again", Toast.LENGTH_LONG).show()
+            }
         }
         shareLayout4.setOnClickListener {
             eventlogger.clickedOnShareForTempleate4()
-            Utils.saveTempBitmap(this, vm.bitmap4)
-            showAd()
+            if (vm.isBitmap4Initialized()) {
+                Utils.saveTempBitmap(this, vm.bitmap4)
+                showAd()
+            } else {
+                Toast.makeText(this, "Something went wrong. Please try again", Toast.LENGTH_LONG).show()
+            }
         }
     }
 
@@ -303,7 +319,7 @@ class MainActivity : AppCompatActivity() {
 
             // 105..131 is the "See more premium benefits." part of the text
             ssBuilder.setSpan(
-                fiveStarColorSpan,
+                ForegroundColorSpan(Color.parseColor("#EE4266")),
                 105,
                 131,
                 Spannable.SPAN_INCLUSIVE_INCLUSIVE
@@ -618,7 +634,8 @@ class MainActivity : AppCompatActivity() {
             }
 
             override fun onError(e: Exception) {
-                Log.i("PDF_MY_XML", "Error")
+                Log.i("PDF_MY_XML", "Error", e)
+                Toast.makeText(this@MainActivity, "Download failed", Toast.LENGTH_LONG).show()
             }
         })
         pdfDocument.createPdf(context)

@@ -83,10 +83,11 @@ class Utils {
                 MediaScannerConnection.scanFile(
                     context,
                     arrayOf(file.toString()),
-                    arrayOf(file.getName()), null
+                    arrayOf("image/jpeg"), null
                 )
             } catch (e: Exception) {
                 e.printStackTrace()
+                Toast.makeText(context, "Download failed", Toast.LENGTH_LONG).show()
             }
         }
 

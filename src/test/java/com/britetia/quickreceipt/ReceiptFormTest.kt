@@ -34,15 +34,18 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 class ReceiptFormTest : AppTest() {
 
-    private fun form(): GenerateReceiptActivity {
+    private fun formController(): ActivityController<GenerateReceiptActivity> {
         shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE)
-        return openReceiptForm().get()
+        return openReceiptForm()
     }
+
+    private fun form() = formController().get()
 
     private fun savePastReceipt() = runBlocking {
         ReceiptsDB.getDatabase(app).receiptDao().saveReceipt(Receipt(listOf(ProductPurchased("Ink", "1", "3")),
@@ -132,7 +135,8 @@ class ReceiptFormTest : AppTest() {
 
     @Test
     fun pickedDateIsShownAndReopened() {
-        val form = form()
+        val controller = formController()
+        val form = controller.get()
         val dateET = form.v<EditText>(R.id.dateET)
         dateET.performClick()
         idle()
@@ -145,6 +149,14 @@ class ReceiptFormTest : AppTest() {
         idle()
         val shown = picker().datePicker
         assertEquals(listOf(2026, 2, 5), listOf(shown.year, shown.month, shown.dayOfMonth))
+
+        // The open picker is recreated with its activity (as on rotation) and still fills the field.
+        val again = controller.recreate().get()
+        val restored = (again.supportFragmentManager.findFragmentByTag("datePicker") as DatePickerFragment).dialog as DatePickerDialog
+        restored.updateDate(2027, 0, 9)
+        restored.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals("09 Jan, 2027", again.v<EditText>(R.id.dateET).text.toString())
     }
 
     @Test
@@ -184,7 +196,8 @@ class ReceiptFormTest : AppTest() {
 
     @Test
     fun createSavesReceiptAndOpensPreview() {
-        val form = form()
+        val controller = formController()
+        val form = controller.get()
         form.v<EditText>(R.id.customerNameTV).setText("Bob")
         form.v<Switch>(R.id.shippingInfoSwitch).isChecked = true
         form.addItem("Pen", "2", "1.50")
@@ -198,6 +211,10 @@ class ReceiptFormTest : AppTest() {
         stored.observeForever { }
         idleUntil { stored.value?.size == 1 }
         assertEquals(saved, stored.value!![0])
+        // Back on the form, a second receipt for the same customer and items is kept beside the first.
+        controller.pause().resume()
+        form.create()
+        idleUntil { stored.value?.size == 2 }
         idleUntil { mixpanelEvents().any { it.contains("\"event\":\"Generate Receipt\"") } }
     }
 

@@ -132,9 +132,12 @@ class ReceiptPreviewTest : AppTest() {
     }
 
     @Test
-    fun enlargeBeforeTemplatesAreDrawnShowsError() {
+    fun enlargeOrShareBeforeTemplatesAreDrawnShowsError() {
         val a = preview(null)
         a.findViewById<View>(R.id.pdfView1).performClick()
+        assertEquals("Something went wrong. Please try again", ShadowToast.getTextOfLatestToast())
+        ShadowToast.reset()
+        a.findViewById<View>(R.id.shareLayout1).performClick()
         assertEquals("Something went wrong. Please try again", ShadowToast.getTextOfLatestToast())
     }
 

@@ -9,6 +9,7 @@ import com.britetia.quickreceipt.model.ProductPurchased
 import com.britetia.quickreceipt.model.Receipt
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class ReceiptsDatabaseTest : AppTest() {
@@ -34,12 +35,12 @@ class ReceiptsDatabaseTest : AppTest() {
         val receipt = Receipt(listOf(empty, ProductPurchased("Pen", "2", "3.50"), ProductPurchased("Cup", "1", "4"), empty),
             ann, R.color.red, "$", "05 Mar, 2024", "R-7", true, true, "kg", "Fragile", "1.00")
         val again = Receipt(listOf(ProductPurchased("Pen", "9", "9"), ProductPurchased("Cup", "9", "9")),
-            ann.copy(phoneNo = "555-0199"), R.color.green, "€")
+            ann.copy(phoneNo = "555-0199"), R.color.green, "€", id = receipt.id)
         runBlocking {
             ReceiptRepo(app).saveReceipt(receipt)
             ReceiptRepo(app).saveReceipt(again)
         }
-        assertEquals("AnnPenCup", again.id)
+        assertTrue(receipt.id.startsWith("AnnPenCup"))
         assertEquals(9, reopen().openHelper.readableDatabase.version)
         assertEquals(listOf(receipt), stored())
     }

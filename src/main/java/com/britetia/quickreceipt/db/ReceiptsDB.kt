@@ -21,27 +21,29 @@ abstract class ReceiptsDB : RoomDatabase() {
     abstract fun receiptDao(): ReceiptDao
 
     companion object {
+        @Volatile
         private var instance: ReceiptsDB? = null
         /**
          * Returns one shared instance, built on the first call and reused afterwards.
          */
         fun getDatabase(context: Context): ReceiptsDB {
             if (instance == null) {
-                synchronized(ReceiptsDB::class.java) {}
-                instance = Room
-                    .databaseBuilder(
-                        context,
-                        ReceiptsDB::class.java,
-                        "Receipt.db"
-                    )
-                    .addMigrations(
-                        MIGRATION_4_5,
-                        MIGRATION_5_6,
-                        MIGRATION_6_7,
-                        MIGRATION_7_8,
-                        MIGRATION_8_9
-                    )
-                    .build()
+                synchronized(ReceiptsDB::class.java) {
+                    if (instance == null) instance = Room
+                        .databaseBuilder(
+                            context,
+                            ReceiptsDB::class.java,
+                            "Receipt.db"
+                        )
+                        .addMigrations(
+                            MIGRATION_4_5,
+                            MIGRATION_5_6,
+                            MIGRATION_6_7,
+                            MIGRATION_7_8,
+                            MIGRATION_8_9
+                        )
+                        .build()
+                }
             }
             return instance!!
         }

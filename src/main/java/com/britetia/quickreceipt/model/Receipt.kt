@@ -7,6 +7,8 @@ import androidx.room.TypeConverters
 import com.britetia.quickreceipt.db.CustomerConverter
 import com.britetia.quickreceipt.db.ProductPurchasedConverter
 
+import java.util.UUID
+
 @Entity(tableName = "receipt_table")
 data class Receipt(
     @TypeConverters(ProductPurchasedConverter::class)
@@ -28,11 +30,11 @@ data class Receipt(
     var id: String = "0"
 ) {
     /**
-     * Example: customer "Ann" with products "Pen" and "Cup" gives id "AnnPenCup". The same
-     * customer and descriptions always give the same id.
+     * Example: customer "Ann" with products "Pen" and "Cup" gives id "AnnPenCup" followed by a
+     * random UUID, so two receipts for the same customer and descriptions get different ids.
      */
     init {
         // An id of "0" means none was given, so derive one from the customer and products
-        id = if (id == "0") customer.name + productPurchased.getProductNames() else id
+        id = if (id == "0") customer.name + productPurchased.getProductNames() + UUID.randomUUID() else id
     }
 }

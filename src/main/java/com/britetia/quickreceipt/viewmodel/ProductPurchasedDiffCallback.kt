@@ -22,11 +22,11 @@ class ProductPurchasedDiffCallback(
     }
 
     override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-        return mOldProductPurchasedList[oldItemPosition].description ===
+        return mOldProductPurchasedList[oldItemPosition].description ==
                 mNewProductPurchasedList[newItemPosition].description &&
-                mOldProductPurchasedList[oldItemPosition].quantity ===
+                mOldProductPurchasedList[oldItemPosition].quantity ==
                 mNewProductPurchasedList[newItemPosition].quantity &&
-                mOldProductPurchasedList[oldItemPosition].unitPrice ===
+                mOldProductPurchasedList[oldItemPosition].unitPrice ==
                 mNewProductPurchasedList[newItemPosition].unitPrice
     }
 
