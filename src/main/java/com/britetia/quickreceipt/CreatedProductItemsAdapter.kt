@@ -24,7 +24,7 @@ import com.britetia.quickreceipt.viewmodel.ProductPurchasedDiffCallback
  */
 class CreatedProductItemsAdapter(
     private val productsPurchased: MutableList<ProductPurchased>,
-    private val onCancelListener: OnCancelClicked, var onProductClickedListener: OnProductUpdated
+    private val onCancelListener: OnCancelClicked, var onProductUpdatedListener: OnProductUpdated
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
 
@@ -149,7 +149,7 @@ class CreatedProductItemsAdapter(
 
                 addProdItemDialog.dismiss()
                 // The product is rebuilt from the trimmed input.
-                onProductClickedListener.onProductUpdated(position, ProductPurchased(desc, qty, price))
+                onProductUpdatedListener.onProductUpdated(position, ProductPurchased(desc, qty, price))
             }
         }
 

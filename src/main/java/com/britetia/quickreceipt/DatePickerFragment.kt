@@ -59,11 +59,11 @@ class DatePickerFragment() : DialogFragment(),
     override fun onDateSet(view: DatePicker, year: Int, month: Int, day: Int) {
         // The month goes back to 1-based and is zero-padded, so month 0 with day 5 gives
         // "05/01/year".
-        val month2 = DecimalFormat("00").format(month + 1)
-        val day2 = DecimalFormat("00").format(day)
+        val paddedMonth = DecimalFormat("00").format(month + 1)
+        val paddedDay = DecimalFormat("00").format(day)
 
 
-        val dateString = "$day2/$month2/$year"
+        val dateString = "$paddedDay/$paddedMonth/$year"
 
         if (!::editText.isInitialized) editText = activity!!.findViewById(arguments!!.getInt("edit_text_id"))
         editText.setText(Utils.formatDateFromTo(dateString, "dd/MM/yyyy", "dd MMM, yyyy"))

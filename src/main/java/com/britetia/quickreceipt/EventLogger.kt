@@ -50,7 +50,7 @@ class EventLogger(val context: Context, val isPremiumUser: Boolean) {
      * Member extension, so it can only be used inside EventLogger. The flag is fixed at
      * construction and does not change if the user upgrades later.
      */
-    fun JSONObject.getPremiumStatus() {
+    fun JSONObject.putPremiumStatus() {
         this.put("isPremiumUser", isPremiumUser)
     }
 
@@ -64,7 +64,7 @@ class EventLogger(val context: Context, val isPremiumUser: Boolean) {
             props.put("Currency", receipt.currency)
             props.put("Shipping Address", receipt.customer.shippingAddress)
 
-            props.getPremiumStatus()
+            props.putPremiumStatus()
 
             // The first and last entries of the product list are left out
             val start = 1
@@ -87,117 +87,117 @@ class EventLogger(val context: Context, val isPremiumUser: Boolean) {
         }
     }
 
-    fun clickedOnEnlargeImageForTempleate1() {
+    fun clickedOnEnlargeImageForTemplate1() {
         val props = JSONObject()
-        props.getPremiumStatus()
+        props.putPremiumStatus()
         mixpanel.track("Clicked on enlarge template 1", props)
     }
 
-    fun clickedOnEnlargeImageForTempleate2() {
+    fun clickedOnEnlargeImageForTemplate2() {
         val props = JSONObject()
-        props.getPremiumStatus()
+        props.putPremiumStatus()
         mixpanel.track("Clicked on enlarge template 2", props)
     }
 
-    fun clickedOnEnlargeImageForTempleate3() {
+    fun clickedOnEnlargeImageForTemplate3() {
         val props = JSONObject()
-        props.getPremiumStatus()
+        props.putPremiumStatus()
         mixpanel.track("Clicked on enlarge template 3", props)
     }
 
-    fun clickedOnEnlargeImageForTempleate4() {
+    fun clickedOnEnlargeImageForTemplate4() {
         val props = JSONObject()
-        props.getPremiumStatus()
+        props.putPremiumStatus()
         mixpanel.track("Clicked on enlarge template 4", props)
     }
 
-    fun clickedOnGenertatePDFForTempleate1() {
+    fun clickedOnGeneratePDFForTemplate1() {
         val props = JSONObject()
-        props.getPremiumStatus()
+        props.putPremiumStatus()
         mixpanel.track("Clicked on generate PDF for template 1", props)
     }
 
-    fun clickedOnGenertatePDFForTempleate2() {
+    fun clickedOnGeneratePDFForTemplate2() {
         val props = JSONObject()
-        props.getPremiumStatus()
+        props.putPremiumStatus()
         mixpanel.track("Clicked on generate PDF for template 2", props)
     }
 
-    fun clickedOnShareForTempleate1() {
+    fun clickedOnShareForTemplate1() {
         val props = JSONObject()
-        props.getPremiumStatus()
+        props.putPremiumStatus()
         mixpanel.track("Clicked on Share for template 1", props)
     }
 
-    fun clickedOnShareForTempleate2() {
+    fun clickedOnShareForTemplate2() {
         val props = JSONObject()
-        props.getPremiumStatus()
+        props.putPremiumStatus()
         mixpanel.track("Clicked on Share for template 2", props)
     }
 
-    fun clickedOnShareForTempleate3() {
+    fun clickedOnShareForTemplate3() {
         val props = JSONObject()
-        props.getPremiumStatus()
+        props.putPremiumStatus()
         mixpanel.track("Clicked on Share for template 3", props)
     }
 
-    fun clickedOnShareForTempleate4() {
+    fun clickedOnShareForTemplate4() {
         val props = JSONObject()
-        props.getPremiumStatus()
+        props.putPremiumStatus()
         mixpanel.track("Clicked on Share for template 4", props)
     }
 
     fun clickedOnRate5star() {
         val props = JSONObject()
-        props.getPremiumStatus()
+        props.putPremiumStatus()
         mixpanel.track("Clicked on Rate 5 Star", props)
     }
 
     fun clickedOnSeePremiumBenefit() {
         val props = JSONObject()
-        props.getPremiumStatus()
+        props.putPremiumStatus()
         mixpanel.track("Clicked on See premium benefits", props)
     }
 
     fun logClickedOnSavedReceipts() {
         val props = JSONObject()
-        props.getPremiumStatus()
+        props.putPremiumStatus()
         mixpanel.track("Clicked on saved receipts", props)
     }
 
     fun logClickedOnDeleteReceipts() {
         val props = JSONObject()
-        props.getPremiumStatus()
+        props.putPremiumStatus()
         mixpanel.track("Clicked on delete receipt", props)
     }
 
-    fun logClickedOEditReceipts() {
+    fun logClickedOnEditReceipts() {
         val props = JSONObject()
-        props.getPremiumStatus()
+        props.putPremiumStatus()
         mixpanel.track("Clicked on edit receipt", props)
     }
 
     fun logClickOnGenerateReceiptsInDB() {
         val props = JSONObject()
-        props.getPremiumStatus()
+        props.putPremiumStatus()
         mixpanel.track("Clicked on generate receipt in DB", props)
     }
 
     fun clickedBackOnUpgradePage() {
         val props = JSONObject()
-        props.getPremiumStatus()
+        props.putPremiumStatus()
         mixpanel.track("Clicked on back on upgrade page", props)
     }
 
     fun clickedOnUpgradeButton() {
         val props = JSONObject()
-        props.getPremiumStatus()
+        props.putPremiumStatus()
         mixpanel.track("Clicked on upgrade button", props)
     }
 
     fun upgradePaymentProcessingState() {
         val props = JSONObject()
-        props.getPremiumStatus()
+        props.putPremiumStatus()
         mixpanel.track("Upgrade payment processing state", props)
     }
 

@@ -47,7 +47,7 @@ import pub.devrel.easypermissions.EasyPermissions
 /**
  * Senders and readers of the date array must use this same key.
  */
-const val GENERATE_STATEMENT_ACTIVITY_DATE_ARRAY_KEY = "date_array_key"
+const val GENERATE_RECEIPT_ACTIVITY_DATE_ARRAY_KEY = "date_array_key"
 
 class GenerateReceiptActivity : AppCompatActivity(), View.OnClickListener, EasyPermissions.PermissionCallbacks {
 
@@ -81,8 +81,8 @@ class GenerateReceiptActivity : AppCompatActivity(), View.OnClickListener, EasyP
                 vm.removedItem(productPurchased)
             }
         }, object : OnProductUpdated {
-            override fun onProductUpdated(postion: Int, productPurchased: ProductPurchased) {
-                vm.updateProductPurchased(postion, productPurchased)
+            override fun onProductUpdated(position: Int, productPurchased: ProductPurchased) {
+                vm.updateProductPurchased(position, productPurchased)
             }
 
         })
@@ -258,9 +258,9 @@ class GenerateReceiptActivity : AppCompatActivity(), View.OnClickListener, EasyP
         }
         if (currency.isNotEmpty()) {
             // Keeps only the symbol between the parentheses
-            val value1 = currency.split("").indexOf("(")
-            val value2 = currency.split("").indexOf(")") - 1
-            currency = currency.substring(value1, value2)
+            val symbolStart = currency.split("").indexOf("(")
+            val symbolEnd = currency.split("").indexOf(")") - 1
+            currency = currency.substring(symbolStart, symbolEnd)
         }
         val dateFinal = if (date == "") null else date
         val referenceFinal: String? = if (reference == "") null else reference
@@ -509,25 +509,25 @@ class GenerateReceiptActivity : AppCompatActivity(), View.OnClickListener, EasyP
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == PICK_CONTACT_KEY && resultCode == Activity.RESULT_OK) {
-            var cursor1: Cursor? = null
-            var cursor2: Cursor? = null
+            var contactCursor: Cursor? = null
+            var phoneCursor: Cursor? = null
             val uri = data?.data
             val crResolver = contentResolver
-            if (crResolver != null) cursor1 = crResolver.query(uri, arrayOf(ContactsContract.Contacts._ID), null, null, null)
-            if (cursor1 != null && cursor1.moveToFirst()) {
-                val id = cursor1.getString(cursor1.getColumnIndex(ContactsContract.Contacts._ID))
-                if (crResolver != null) cursor2 = crResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, arrayOf(ContactsContract.CommonDataKinds.Phone.NUMBER), ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", arrayOf(id), null)
+            if (crResolver != null) contactCursor = crResolver.query(uri, arrayOf(ContactsContract.Contacts._ID), null, null, null)
+            if (contactCursor != null && contactCursor.moveToFirst()) {
+                val id = contactCursor.getString(contactCursor.getColumnIndex(ContactsContract.Contacts._ID))
+                if (crResolver != null) phoneCursor = crResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, arrayOf(ContactsContract.CommonDataKinds.Phone.NUMBER), ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", arrayOf(id), null)
             }
 
             // Fetch contacts phone number details
-            if (cursor2 != null) {
-                if (cursor2.moveToFirst()) {
-                    val contactNumber = cursor2.getString(cursor2.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER))
+            if (phoneCursor != null) {
+                if (phoneCursor.moveToFirst()) {
+                    val contactNumber = phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER))
                     phoneNoTV.setText(contactNumber)
                 }
-                if (!cursor2.isClosed) cursor2.close()
+                if (!phoneCursor.isClosed) phoneCursor.close()
             }
-            cursor1?.close()
+            contactCursor?.close()
         }
     }
 }

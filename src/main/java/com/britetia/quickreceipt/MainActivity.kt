@@ -79,7 +79,7 @@ class MainActivity : AppCompatActivity() {
         setUpObservers()
 
         pdfView1.setOnClickListener {
-            eventlogger.clickedOnEnlargeImageForTempleate1()
+            eventlogger.clickedOnEnlargeImageForTemplate1()
             // The bitmaps are only set after the proceed observer has rendered the templates.
             // Before that, this check sends the user to the toast instead of reading an
             // uninitialized bitmap.
@@ -107,7 +107,7 @@ class MainActivity : AppCompatActivity() {
         }
 
         pdfView2.setOnClickListener {
-            eventlogger.clickedOnEnlargeImageForTempleate2()
+            eventlogger.clickedOnEnlargeImageForTemplate2()
             if(vm.isBitmap2Initialized()) {
                 showAd()
                 val bs = ByteArrayOutputStream()
@@ -126,7 +126,7 @@ class MainActivity : AppCompatActivity() {
         }
 
         pdfView3.setOnClickListener {
-            eventlogger.clickedOnEnlargeImageForTempleate3()
+            eventlogger.clickedOnEnlargeImageForTemplate3()
             if(vm.isBitmap3Initialized()) {
                 showAd()
                 val bs = ByteArrayOutputStream()
@@ -145,7 +145,7 @@ class MainActivity : AppCompatActivity() {
         }
 
         pdfView4.setOnClickListener {
-            eventlogger.clickedOnEnlargeImageForTempleate4()
+            eventlogger.clickedOnEnlargeImageForTemplate4()
             if(vm.isBitmap4Initialized()) {
                 showAd()
                 val bs = ByteArrayOutputStream()
@@ -164,7 +164,7 @@ class MainActivity : AppCompatActivity() {
         }
 
         shareLayout1.setOnClickListener {
-            eventlogger.clickedOnShareForTempleate1()
+            eventlogger.clickedOnShareForTemplate1()
             if (vm.isBitmap1Initialized()) {
                 Utils.saveTempBitmap(this, vm.bitmap1)
                 showAd()
@@ -173,7 +173,7 @@ class MainActivity : AppCompatActivity() {
             }
         }
         shareLayout2.setOnClickListener {
-            eventlogger.clickedOnShareForTempleate2()
+            eventlogger.clickedOnShareForTemplate2()
             if (vm.isBitmap2Initialized()) {
                 Utils.saveTempBitmap(this, vm.bitmap2)
                 showAd()
@@ -182,7 +182,7 @@ class MainActivity : AppCompatActivity() {
             }
         }
         shareLayout3.setOnClickListener {
-            eventlogger.clickedOnShareForTempleate3()
+            eventlogger.clickedOnShareForTemplate3()
             if (vm.isBitmap3Initialized()) {
                 Utils.saveTempBitmap(this, vm.bitmap3)
                 showAd()
@@ -191,7 +191,7 @@ class MainActivity : AppCompatActivity() {
             }
         }
         shareLayout4.setOnClickListener {
-            eventlogger.clickedOnShareForTempleate4()
+            eventlogger.clickedOnShareForTemplate4()
             if (vm.isBitmap4Initialized()) {
                 Utils.saveTempBitmap(this, vm.bitmap4)
                 showAd()
@@ -530,32 +530,32 @@ class MainActivity : AppCompatActivity() {
                     pdfView1.setImageBitmap(bitmap)
                     vm.setBitmapOne(bitmap)
                     downloadLayout1.setOnClickListener {
-                        eventlogger.clickedOnGenertatePDFForTempleate1()
-                        generateReceiptImage(layout, receiptAndCompany)
+                        eventlogger.clickedOnGeneratePDFForTemplate1()
+                        generateReceiptPdf(layout, receiptAndCompany)
                         showAd()
                     }
                 }
                 R.layout.template2 -> {
                     pdfView2.setImageBitmap(bitmap)
-                    vm.setBimapTwo(bitmap)
+                    vm.setBitmapTwo(bitmap)
                     downloadLayout2.setOnClickListener {
-                        eventlogger.clickedOnGenertatePDFForTempleate2()
-                        generateReceiptImage(layout, receiptAndCompany)
+                        eventlogger.clickedOnGeneratePDFForTemplate2()
+                        generateReceiptPdf(layout, receiptAndCompany)
                         showAd()
                     }
                 }
                 R.layout.template3 -> {
                     pdfView3.setImageBitmap(bitmap)
-                    vm.setBimapThree(bitmap)
+                    vm.setBitmapThree(bitmap)
                     downloadLayout3.setOnClickListener {
-                        generateReceiptImage(layout, receiptAndCompany)
+                        generateReceiptPdf(layout, receiptAndCompany)
                     }
                 }
                 R.layout.template4 -> {
                     pdfView4.setImageBitmap(bitmap)
-                    vm.setBimapFour(bitmap)
+                    vm.setBitmapFour(bitmap)
                     downloadLayout4.setOnClickListener {
-                        generateReceiptImage(layout, receiptAndCompany)
+                        generateReceiptPdf(layout, receiptAndCompany)
                     }
                 }
             }
@@ -563,7 +563,7 @@ class MainActivity : AppCompatActivity() {
     }
 
 
-    fun generateReceiptImage(templateLayout: Int, receiptAndCompany: Pair<Receipt, Company>) {
+    fun generateReceiptPdf(templateLayout: Int, receiptAndCompany: Pair<Receipt, Company>) {
 
         val context = this
         val renderer = object : AbstractViewRenderer(context, templateLayout) {

@@ -7,5 +7,5 @@ interface OnProductUpdated {
      * Gives the listener the position together with the product, so it can replace the entry at
      * that position.
      */
-    fun onProductUpdated(postion: Int, productPurchased: ProductPurchased)
+    fun onProductUpdated(position: Int, productPurchased: ProductPurchased)
 }

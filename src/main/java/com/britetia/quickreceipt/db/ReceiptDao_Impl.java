@@ -45,7 +45,6 @@ public final class ReceiptDao_Impl implements ReceiptDao {
 
             @Override
             public void bind(SupportSQLiteStatement supportSQLiteStatement, Receipt receipt) {
-                Integer num;
                 // A null converter result is stored as SQL NULL rather than as a string.
                 String fromProductPurchasedType = ReceiptDao_Impl.this.__productPurchasedConverter.fromProductPurchasedType(receipt.getProductPurchased());
                 if (fromProductPurchasedType == null) {
@@ -82,12 +81,7 @@ public final class ReceiptDao_Impl implements ReceiptDao {
                 if (showFooter == null) {
                     supportSQLiteStatement.bindNull(8);
                 } else {
-                    if (showFooter.booleanValue()) {
-                        num = 1;
-                    } else {
-                        num = 0;
-                    }
-                    supportSQLiteStatement.bindLong(8, num.intValue());
+                    supportSQLiteStatement.bindLong(8, showFooter.booleanValue() ? 1 : 0);
                 }
                 if (receipt.getUnit() == null) {
                     supportSQLiteStatement.bindNull(9);
@@ -176,79 +170,79 @@ public final class ReceiptDao_Impl implements ReceiptDao {
         // The shared statement is acquired before the transaction and released after
         // endTransaction in the finally block, so it returns to its pool even when the delete
         // fails.
-        SupportSQLiteStatement acquire = this.__preparedStmtOfNukeTable.acquire();
+        SupportSQLiteStatement statement = this.__preparedStmtOfNukeTable.acquire();
         this.__db.beginTransaction();
         try {
-            acquire.executeUpdateDelete();
+            statement.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
-            this.__preparedStmtOfNukeTable.release(acquire);
+            this.__preparedStmtOfNukeTable.release(statement);
         }
     }
 
     @Override // com.britetia.quickreceipt.db.ReceiptDao
     public LiveData<List<Receipt>> fetchReceipts() {
-        final RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM receipt_table ", 0);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM receipt_table ", 0);
         // Re-runs the query whenever receipt_table is invalidated. The false argument means the
         // query is not run inside a transaction.
         return this.__db.getInvalidationTracker().createLiveData(new String[]{"receipt_table"}, false, new Callable<List<Receipt>>() {
             @Override
             protected void finalize() {
-                acquire.release();
+                query.release();
             }
 
             @Override // java.util.concurrent.Callable
             public List<Receipt> call() throws Exception {
-                Boolean valueOf;
-                Cursor query = DBUtil.query(ReceiptDao_Impl.this.__db, acquire, false, null);
+                Boolean showFooter;
+                Cursor cursor = DBUtil.query(ReceiptDao_Impl.this.__db, query, false, null);
                 try {
                     // Indexes are looked up by name because SELECT * fixes no column order. A
                     // missing column throws instead of reading the wrong field.
-                    int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "productPurchased");
-                    int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "customer");
-                    int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "color");
-                    int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "currency");
-                    int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "date");
-                    int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "reference");
-                    int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(query, "isPaid");
-                    int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(query, "showFooter");
-                    int columnIndexOrThrow9 = CursorUtil.getColumnIndexOrThrow(query, "unit");
-                    int columnIndexOrThrow10 = CursorUtil.getColumnIndexOrThrow(query, "additionalComments");
-                    int columnIndexOrThrow11 = CursorUtil.getColumnIndexOrThrow(query, "discountedAmount");
-                    int columnIndexOrThrow12 = CursorUtil.getColumnIndexOrThrow(query, "id");
+                    int productPurchasedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "productPurchased");
+                    int customerIndex = CursorUtil.getColumnIndexOrThrow(cursor, "customer");
+                    int colorIndex = CursorUtil.getColumnIndexOrThrow(cursor, "color");
+                    int currencyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "currency");
+                    int dateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "date");
+                    int referenceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "reference");
+                    int isPaidIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isPaid");
+                    int showFooterIndex = CursorUtil.getColumnIndexOrThrow(cursor, "showFooter");
+                    int unitIndex = CursorUtil.getColumnIndexOrThrow(cursor, "unit");
+                    int additionalCommentsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "additionalComments");
+                    int discountedAmountIndex = CursorUtil.getColumnIndexOrThrow(cursor, "discountedAmount");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
                     // Presizes the list to the cursor's row count.
-                    ArrayList<Receipt> arrayList = new ArrayList<>(query.getCount());
-                    while (query.moveToNext()) {
-                        List<ProductPurchased> productPurchasedType = ReceiptDao_Impl.this.__productPurchasedConverter.toProductPurchasedType(query.getString(columnIndexOrThrow));
-                        Customer customerType = ReceiptDao_Impl.this.__customerConverter.toCustomerType(query.getString(columnIndexOrThrow2));
-                        int i = query.getInt(columnIndexOrThrow3);
-                        String string = query.getString(columnIndexOrThrow4);
-                        String string2 = query.getString(columnIndexOrThrow5);
-                        String string3 = query.getString(columnIndexOrThrow6);
-                        boolean z = true;
+                    ArrayList<Receipt> receipts = new ArrayList<>(cursor.getCount());
+                    while (cursor.moveToNext()) {
+                        List<ProductPurchased> productPurchasedType = ReceiptDao_Impl.this.__productPurchasedConverter.toProductPurchasedType(cursor.getString(productPurchasedIndex));
+                        Customer customerType = ReceiptDao_Impl.this.__customerConverter.toCustomerType(cursor.getString(customerIndex));
+                        int color = cursor.getInt(colorIndex);
+                        String currency = cursor.getString(currencyIndex);
+                        String date = cursor.getString(dateIndex);
+                        String reference = cursor.getString(referenceIndex);
+                        boolean isPaid = true;
                         // Any nonzero value reads as true. isPaid is read without a null check.
-                        if (query.getInt(columnIndexOrThrow7) == 0) {
-                            z = false;
+                        if (cursor.getInt(isPaidIndex) == 0) {
+                            isPaid = false;
                         }
                         // NULL is checked before getInt because getInt cannot tell NULL from 0.
                         // This keeps showFooter's three states (null, true, false) as written at
                         // bind index 8.
-                        Integer valueOf2 = query.isNull(columnIndexOrThrow8) ? null : Integer.valueOf(query.getInt(columnIndexOrThrow8));
-                        if (valueOf2 == null) {
-                            valueOf = null;
+                        Integer showFooterValue = cursor.isNull(showFooterIndex) ? null : Integer.valueOf(cursor.getInt(showFooterIndex));
+                        if (showFooterValue == null) {
+                            showFooter = null;
                         } else {
-                            valueOf = Boolean.valueOf(valueOf2.intValue() != 0);
+                            showFooter = Boolean.valueOf(showFooterValue.intValue() != 0);
                         }
-                        // Arguments must follow Receipt's constructor order, which differs from no
-                        // column here but ends with id. unit, additionalComments and
+                        // Arguments must follow Receipt's constructor order, which is also the
+                        // column order, ending with id. unit, additionalComments and
                         // discountedAmount may be null.
-                        arrayList.add(new Receipt(productPurchasedType, customerType, i, string, string2, string3, z, valueOf, query.getString(columnIndexOrThrow9), query.getString(columnIndexOrThrow10), query.getString(columnIndexOrThrow11), query.getString(columnIndexOrThrow12)));
+                        receipts.add(new Receipt(productPurchasedType, customerType, color, currency, date, reference, isPaid, showFooter, cursor.getString(unitIndex), cursor.getString(additionalCommentsIndex), cursor.getString(discountedAmountIndex), cursor.getString(idIndex)));
                     }
-                    return arrayList;
+                    return receipts;
                 } finally {
                     // The cursor is closed even when a converter throws partway through the rows.
-                    query.close();
+                    cursor.close();
                 }
             }
         });

@@ -31,20 +31,20 @@ class MainViewModel(app: Application) : AndroidViewModel(app) {
         bitmap1 = bitmap
     }
 
-    fun setBimapTwo(bitmap: Bitmap) {
+    fun setBitmapTwo(bitmap: Bitmap) {
         bitmap2 = bitmap
     }
 
     lateinit var bitmap2: Bitmap
 
-    fun setBimapThree(bitmap: Bitmap) {
+    fun setBitmapThree(bitmap: Bitmap) {
         bitmap3 = bitmap
     }
 
     lateinit var bitmap3: Bitmap
 
 
-    fun setBimapFour(bitmap: Bitmap) {
+    fun setBitmapFour(bitmap: Bitmap) {
         bitmap4 = bitmap
     }
 

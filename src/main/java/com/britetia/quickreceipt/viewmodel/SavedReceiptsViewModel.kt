@@ -52,7 +52,7 @@ class SavedReceiptsViewModel(app: Application) : AndroidViewModel(app) {
     fun editExistingReceipt(
         receipt: Receipt
     ) {
-        eventlogger.logClickedOEditReceipts()
+        eventlogger.logClickedOnEditReceipts()
         // The receipt is saved before the navigation event, so observers find it already stored.
         sharedPrefsRepository.saveReceipt(receipt)
         navToEditReceiptLd.value = true
