@@ -40,7 +40,7 @@ class DatePickerFragment() : DialogFragment(),
 
 
         arguments?.let {
-            val date = it.getStringArrayList("date_array_key")
+            val date = it.getStringArrayList(GENERATE_RECEIPT_ACTIVITY_DATE_ARRAY_KEY)
 
             date?.let {
                 // Stored as [day, month, year] with a 1-based month
@@ -52,7 +52,7 @@ class DatePickerFragment() : DialogFragment(),
         }
 
 
-        // Falls back to today when no "date_array_key" list is given.
+        // Falls back to today when no date array is given.
         return DatePickerDialog(activity as Context, this, year, month, day)
     }
 

@@ -114,7 +114,7 @@ class GenerateReceiptActivity : AppCompatActivity(), View.OnClickListener, EasyP
                 mutableDateList.add(unFormattedDate.substring(0, 2))
                 mutableDateList.add(Utils.monthEquivalent(unFormattedDate.substring(3, 6)).toString())
                 mutableDateList.add(unFormattedDate.substringAfter(", "))
-                bundle.putStringArrayList("date_array_key", arrayListOf(mutableDateList[0], mutableDateList[1], mutableDateList[2]))
+                bundle.putStringArrayList(GENERATE_RECEIPT_ACTIVITY_DATE_ARRAY_KEY, arrayListOf(mutableDateList[0], mutableDateList[1], mutableDateList[2]))
                 newFragment.arguments = bundle
             }
             newFragment.init(editTextDate)

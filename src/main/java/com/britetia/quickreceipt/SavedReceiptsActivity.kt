@@ -71,8 +71,7 @@ class SavedReceiptsActivity : AppCompatActivity() {
             Intent(this, GenerateReceiptActivity::class.java).setFlags(
                             Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 .run {
-                    // The key, spaces included, must match the one the receiving activity reads.
-                    putExtra("is edit request", true)
+                    putExtra(GenerateReceiptActivity.IS_EDIT_REQUEST_KEY, true)
                     startActivity(this)
                 }
         })
