@@ -166,9 +166,7 @@ class AddBusinessActivity : AppCompatActivity() {
         if (resultCode == Activity.RESULT_OK)
             when (requestCode) {
                 GALLERY_REQUEST_CODE -> {
-                    data!!.data
-
-                    data.data?.let {
+                    data!!.data?.let {
                         onImageUploaded(it)
                     }
                 }

@@ -98,7 +98,7 @@ class CreatedProductItemsAdapter(
         // Only the update and cancel buttons close the dialog.
         addProdItemDialog.setCancelable(false)
         addProdItemDialog.setContentView(R.layout.add_product_item)
-        val descET = addProdItemDialog.findViewById<View>(R.id.descET) as EditText
+        val descET = addProdItemDialog.findViewById<EditText>(R.id.descET)
         val qtyET = addProdItemDialog.findViewById<EditText>(R.id.qtyET)
         val priceET = addProdItemDialog.findViewById<EditText>(R.id.unitPriceET)
 
@@ -143,9 +143,8 @@ class CreatedProductItemsAdapter(
 
 
             if (proceed) {
-                val activity = context
                 // The context must be a GenerateReceiptActivity, or this cast throws.
-                Utils.hideKeyboard(activity as GenerateReceiptActivity)
+                Utils.hideKeyboard(context as GenerateReceiptActivity)
 
                 addProdItemDialog.dismiss()
                 // The product is rebuilt from the trimmed input.
@@ -154,8 +153,7 @@ class CreatedProductItemsAdapter(
         }
 
         cancelBtn.setOnClickListener {
-            val activity = context
-            Utils.hideKeyboard(activity as GenerateReceiptActivity)
+            Utils.hideKeyboard(context as GenerateReceiptActivity)
 
             addProdItemDialog.dismiss()
         }

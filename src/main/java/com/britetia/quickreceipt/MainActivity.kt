@@ -460,20 +460,19 @@ class MainActivity : AppCompatActivity() {
 
         footerTV.text = footerText
 
-        // Every receipt is required to have a customer. A null customer throws
-        // NullPointerException here.
-        customerNameTV.text = receiptAndCompany.first.customer!!.name
+        // Every receipt is required to have a customer.
+        customerNameTV.text = receiptAndCompany.first.customer.name
 
         // These customer fields are checked only for null, so an empty string still keeps its view
         // visible with no text.
-        if (receiptAndCompany.first.customer!!.address != null) {
-            customerAddressTV.text = receiptAndCompany.first.customer!!.address
+        if (receiptAndCompany.first.customer.address != null) {
+            customerAddressTV.text = receiptAndCompany.first.customer.address
         } else {
             customerAddressTV.visibility = View.GONE
         }
 
-        if (receiptAndCompany.first.customer!!.email != null) {
-            customerEmailTV.text = receiptAndCompany.first.customer!!.email
+        if (receiptAndCompany.first.customer.email != null) {
+            customerEmailTV.text = receiptAndCompany.first.customer.email
         } else {
             customerEmailTV.visibility = View.GONE
         }
@@ -490,8 +489,8 @@ class MainActivity : AppCompatActivity() {
             refNoTV.visibility = View.GONE
         }
 
-        if (receiptAndCompany.first.customer!!.phoneNo != null) {
-            customerPhoneNoTV.text = receiptAndCompany.first.customer!!.phoneNo
+        if (receiptAndCompany.first.customer.phoneNo != null) {
+            customerPhoneNoTV.text = receiptAndCompany.first.customer.phoneNo
         } else {
             customerPhoneNoTV.visibility = View.GONE
         }
@@ -499,7 +498,7 @@ class MainActivity : AppCompatActivity() {
 
         // There is no null check here. TextView shows a null text as empty and keeps the view in
         // the layout.
-        shippingAddressTV.text = receiptAndCompany.first.customer!!.shippingAddress
+        shippingAddressTV.text = receiptAndCompany.first.customer.shippingAddress
 
         // Blank comments hide the whole group, label included, and not just the text view.
         if (receiptAndCompany.first.additionalComments.isNullOrBlank()) {
@@ -609,9 +608,7 @@ class MainActivity : AppCompatActivity() {
         pdfDocument.setListener(object : PdfDocument.Callback {
             override fun onComplete(file: File) {
                 Log.i("PDF_MY_XML", "Complete")
-                val shareIntent = Intent(Intent.ACTION_SEND)
-                val fileToUpload = File(file.absolutePath)
-                if (fileToUpload.exists()) {
+                if (file.exists()) {
 
                     val intent = Intent(Intent.ACTION_VIEW)
                     // The authority must match the FileProvider declared for this package. The

@@ -115,7 +115,7 @@ class ReceiptItemAdapter(private val cxt: Context, private val productsPurchased
             // The sum covers every entry, including the first and last positions.
             productsPurchased.forEach{
                 val totalAmount = it.total?.toBigDecimalOrNull()
-                val unitPriceAmount = it.unitPrice?.toBigDecimalOrNull()
+                val unitPriceAmount = it.unitPrice.toBigDecimalOrNull()
                 // A parsed total is used first, then unit price × quantity, then zero, all in exact
                 // decimal. For example, unit price "4" × quantity "2" gives 8, and a discount of
                 // "1.5" makes the shown total 6.5.

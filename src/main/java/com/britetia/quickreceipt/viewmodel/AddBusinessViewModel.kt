@@ -34,7 +34,7 @@ class AddBusinessViewModel(app: Application) : AndroidViewModel(app) {
      * Only proceeds when a company is already saved. Otherwise proceedLd is left unset.
      */
     fun checkIfIsFirstTimer() {
-        sharedPrefsRepository?.let {
+        sharedPrefsRepository.let {
             it.fetchCompany()?.let { company ->
                 eventlogger.logAddBusiness(company, false)
                 proceedLd.value = true
