@@ -38,3 +38,15 @@ data class Receipt(
         id = if (id == "0") customer.name + productPurchased.getProductNames() + UUID.randomUUID() else id
     }
 }
+
+/**
+ * Joins descriptions with no separator. An empty list gives "".
+ */
+fun List<ProductPurchased>.getProductNames(): String {
+    var productNames = ""
+    forEach {
+        productNames += it.description
+    }
+
+    return productNames
+}
