@@ -84,7 +84,7 @@ class CreatedProductItemsAdapter(
     fun updateProductListItems(newProductsPurchased: List<ProductPurchased>){
         // The diff is computed while productsPurchased still holds the old items; clearing first
         // would diff against an empty list.
-        val result = DiffUtil.calculateDiff(ProductPurchasedDiffCallback(productsPurchased, newProductsPurchased.toMutableList()))
+        val result = DiffUtil.calculateDiff(ProductPurchasedDiffCallback(productsPurchased, newProductsPurchased))
         productsPurchased.clear()
         productsPurchased.addAll(newProductsPurchased)
         result.dispatchUpdatesTo(this)

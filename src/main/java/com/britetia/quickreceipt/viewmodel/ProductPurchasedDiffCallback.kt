@@ -8,8 +8,8 @@ import com.britetia.quickreceipt.model.ProductPurchased
  * returned here.
  */
 class ProductPurchasedDiffCallback(
-    private val mOldProductPurchasedList: MutableList<ProductPurchased>,
-    private val mNewProductPurchasedList: MutableList<ProductPurchased>
+    private val mOldProductPurchasedList: List<ProductPurchased>,
+    private val mNewProductPurchasedList: List<ProductPurchased>
 ) :
     DiffUtil.Callback() {
 
